@@ -1,0 +1,5 @@
+package provider;
+
+public interface Countable {
+    int size();
+}

@@ -1,0 +1,7 @@
+package provider;
+
+public interface Sampler {
+    Object queryMap();
+
+    Object queryContent();
+}
