@@ -23,6 +23,13 @@ public class GaloisPoly {
         this.coefficients = Arrays.copyOfRange(coefficients, first, coefficients.length);
     }
 
+    /** coefficient·x^degree over field. */
+    public static GaloisPoly monomial(Object field, int degree, int coefficient) {
+        int[] coefficients = new int[degree + 1];
+        coefficients[0] = coefficient;
+        return new GaloisPoly(field, coefficients);
+    }
+
     public int degree() {
         return coefficients.length - 1;
     }

@@ -15,14 +15,12 @@ public class GaloisFieldLarge {
 
     private GaloisFieldLarge(int modulus) {
         this.modulus = modulus;
-        zero = new GaloisPoly(this, new int[]{0});
-        one = new GaloisPoly(this, new int[]{1});
+        zero = GaloisPoly.monomial(this, 0, 0);
+        one = GaloisPoly.monomial(this, 0, 1);
     }
 
     public GaloisPoly buildMonomial(int degree, int coefficient) {
-        int[] coefficients = new int[degree + 1];
-        coefficients[0] = coefficient;
-        return new GaloisPoly(this, coefficients);
+        return GaloisPoly.monomial(this, degree, coefficient);
     }
 
     public int add(int a, int b) {

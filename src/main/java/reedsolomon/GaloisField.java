@@ -31,14 +31,12 @@ public class GaloisField {
         for (int i = 0; i < size - 1; i++) {
             logTable[expTable[i]] = i;
         }
-        zero = new GaloisPoly(this, new int[]{0});
-        one = new GaloisPoly(this, new int[]{1});
+        zero = GaloisPoly.monomial(this, 0, 0);
+        one = GaloisPoly.monomial(this, 0, 1);
     }
 
     public GaloisPoly buildMonomial(int degree, int coefficient) {
-        int[] coefficients = new int[degree + 1];
-        coefficients[0] = coefficient;
-        return new GaloisPoly(this, coefficients);
+        return GaloisPoly.monomial(this, degree, coefficient);
     }
 
     public int multiply(int a, int b) {
