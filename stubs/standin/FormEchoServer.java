@@ -17,11 +17,8 @@ public class FormEchoServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/form", exchange -> {
             byte[] fields = exchange.getRequestBody().readAllBytes();
-            boolean post = "POST".equals(exchange.getRequestMethod());
-            exchange.sendResponseHeaders(post ? 200 : 405, post ? fields.length : -1);
-            if (post) {
-                exchange.getResponseBody().write(fields);
-            }
+            exchange.sendResponseHeaders(200, fields.length);
+            exchange.getResponseBody().write(fields);
             exchange.close();
         });
         server.start();
