@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.SortedSet;
 import java.util.TreeSet;
@@ -719,7 +720,7 @@ public class GeoWorker implements Clock, Sequencer, CompletionListener, Sampler,
                 }
             } else {
                 throw new UnsupportedOperationException(
-                        android.support.v4.media.b_2.a("Don't know how to spread ").append(values.getClass()).toString());
+                        new StringBuilder("Don't know how to spread ").append(values.getClass()).toString());
             }
         }
     }
@@ -820,7 +821,7 @@ public class GeoWorker implements Clock, Sequencer, CompletionListener, Sampler,
 
     @Override
     public void onComplete(Callback<Map<ClientKey<?>, String>> onI5TaskComplete) {
-        Helper.handle(state);
+        Objects.requireNonNull(state);
         throw null;
     }
 
