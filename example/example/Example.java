@@ -110,7 +110,7 @@ public class Example {
         list.addItem(new Marker());
         list.addAllFrom(new Object[]{"a", "b"});
         list.addAllFrom(List.of(1, 2).iterator());
-        System.out.println("J1 list: size " + list.size2() + ", Marker found: " + list.findByClass(Marker.class));
+        System.out.println("J1 list: size " + list.size() + ", Marker found: " + list.findByClass(Marker.class));
 
         GaloisField qr = new GaloisField(0x011D, 256, 0);
         int[] word = {1, qr.expTable[0] ^ qr.expTable[1], qr.multiply(qr.expTable[0], qr.expTable[1])};
@@ -166,7 +166,7 @@ public class Example {
         handler.sendEmpty(1);
         handler.obtainMessageWith(2, "hello").sendToTarget();
         handler.sendEmpty(3);
-        handler.removeMessages2(3);
+        handler.removeMessages(3);
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("J7 handler: handled " + handled);
 

@@ -245,7 +245,7 @@ public class GeoWorker implements Clock, Sequencer, CompletionListener, Sampler,
         throw new ReedSolomonException("Error locator degree does not match number of roots");
     }
 
-    public Message obtainMessage2(int what) {
+    public Message obtainMessage(int what) {
         return ((Handler) state).obtainMessage(what);
     }
 
@@ -288,7 +288,7 @@ public class GeoWorker implements Clock, Sequencer, CompletionListener, Sampler,
         return true;
     }
 
-    public int size2() {
+    public int size() {
         switch (type) {
             case 14:
                 return ((Countable) state).size();
@@ -299,7 +299,7 @@ public class GeoWorker implements Clock, Sequencer, CompletionListener, Sampler,
         }
     }
 
-    public void removeMessages2(int what) {
+    public void removeMessages(int what) {
         ((Handler) state).removeMessages(what);
     }
 

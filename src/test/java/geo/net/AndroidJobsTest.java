@@ -70,9 +70,9 @@ public class AndroidJobsTest {
         });
         assertTrue(worker.sendEmpty(1));
         worker.obtainMessageWith(2, "two").sendToTarget();
-        worker.obtainMessage2(3).sendToTarget();
+        worker.obtainMessage(3).sendToTarget();
         worker.sendEmpty(4);
-        worker.removeMessages2(4);
+        worker.removeMessages(4);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("1:null", "2:two", "3:null"), handled);
     }

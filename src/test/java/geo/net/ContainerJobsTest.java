@@ -41,7 +41,7 @@ public class ContainerJobsTest {
         worker.addAllFrom((Iterable<Component>) () -> List.<Component>of(new Part()).iterator());
         worker.addAllFrom(List.of(new Part()).iterator());
         worker.addAllFrom(null);
-        assertEquals(5, worker.size2());
+        assertEquals(5, worker.size());
         assertTrue(given.isEmpty());
         assertSame(first, worker.findByClass(Part.class));
         assertSame(special, worker.findByClass(SpecialPart.class));
