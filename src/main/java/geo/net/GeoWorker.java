@@ -115,8 +115,8 @@ public class GeoWorker implements Clock, Sequencer, CompletionListener, Sampler,
         state = new ArrayList(list);
     }
 
-    public GeoWorker(int i, Config config) {
-        type = i;
+    public GeoWorker(int typeCode, Config config) {
+        type = typeCode;
         // The integer picks the container: 2 gives a HashMap, 5 a Task, 6 an ArrayMap, 9 a
         // SparseArray and 19 the large field; any other value, such as 3, falls to an ArrayDeque
         // while type still records 3.
@@ -282,9 +282,9 @@ public class GeoWorker implements Clock, Sequencer, CompletionListener, Sampler,
                 return true;
             }
         }
-        SortedSet treeSet2 = new TreeSet();
-        treeSet2.add(fraction);
-        ((ArrayMap) state).put(RatioKey.of(fraction.numerator, fraction.denominator), treeSet2);
+        SortedSet fractions = new TreeSet();
+        fractions.add(fraction);
+        ((ArrayMap) state).put(RatioKey.of(fraction.numerator, fraction.denominator), fractions);
         return true;
     }
 
@@ -413,7 +413,7 @@ public class GeoWorker implements Clock, Sequencer, CompletionListener, Sampler,
             } else {
                 product = ((GaloisField) q.field).zero;
             }
-            GaloisPoly t12 = product.addOrSubtract(t1);
+            GaloisPoly tNext = product.addOrSubtract(t1);
             // After the division the remainder must be of lower degree than the divisor; if not,
             // the loop would not shrink the degree and could run without end.
             if (larger.degree() >= smaller.degree()) {
@@ -425,7 +425,7 @@ public class GeoWorker implements Clock, Sequencer, CompletionListener, Sampler,
             larger = smaller;
             smaller = remainder;
             t1 = t2;
-            t2 = t12;
+            t2 = tNext;
         }
         // Dividing both results by sigma(0) makes the locator's constant term 1; a zero constant
         // term cannot be normalised, so it is rejected.
@@ -487,31 +487,31 @@ public class GeoWorker implements Clock, Sequencer, CompletionListener, Sampler,
      * Addition and subtraction are kept apart, and failures raise ChecksumException instead of
      * ReedSolomonException.
      */
-    public GaloisPoly[] solveKeyEquationGF(GaloisPoly galoisPolynomialGF, GaloisPoly galoisPolynomialGF2, int minDegreeOfQ) throws ChecksumException {
+    public GaloisPoly[] solveKeyEquationGF(GaloisPoly a, GaloisPoly b, int R) throws ChecksumException {
         GaloisPoly larger;
         GaloisPoly smaller;
-        if (galoisPolynomialGF.degree() < galoisPolynomialGF2.degree()) {
-            smaller = galoisPolynomialGF;
-            larger = galoisPolynomialGF2;
+        if (a.degree() < b.degree()) {
+            smaller = a;
+            larger = b;
         } else {
-            larger = galoisPolynomialGF;
-            smaller = galoisPolynomialGF2;
+            larger = a;
+            smaller = b;
         }
         GaloisFieldLarge field = (GaloisFieldLarge) state;
         GaloisPoly tPrevPrev = field.zero;
         GaloisPoly tPrev = field.one;
-        while (smaller.degree() >= minDegreeOfQ / 2) {
+        while (smaller.degree() >= R / 2) {
             if (smaller.isZero()) {
                 throw ChecksumException.getInstance();
             }
-            GaloisPoly tCurrentq = ((GaloisFieldLarge) state).zero;
+            GaloisPoly q = ((GaloisFieldLarge) state).zero;
             int rPrevLeadingCoefficient = smaller.coefficient(smaller.degree());
             int rPrevLeadingCoefficientInverse = ((GaloisFieldLarge) state).inverse(rPrevLeadingCoefficient);
             GaloisPoly term;
             for (; larger.degree() >= smaller.degree() && !larger.isZero(); larger = larger.subtractMod(term)) {
                 int degreeDiff = larger.degree() - smaller.degree();
                 int scale = ((GaloisFieldLarge) state).multiply(larger.coefficient(larger.degree()), rPrevLeadingCoefficientInverse);
-                tCurrentq = tCurrentq.addMod(((GaloisFieldLarge) state).buildMonomial(degreeDiff, scale));
+                q = q.addMod(((GaloisFieldLarge) state).buildMonomial(degreeDiff, scale));
                 if (degreeDiff < 0) {
                     throw new IllegalArgumentException();
                 }
@@ -529,7 +529,7 @@ public class GeoWorker implements Clock, Sequencer, CompletionListener, Sampler,
             }
             // The Bézout update here is t = -(q·tPrev - tPrevPrev), using modular multiply,
             // subtract and negate.
-            GaloisPoly tCurrent = tCurrentq.multiplyMod(tPrev).subtractMod(tPrevPrev).negativeMod();
+            GaloisPoly tCurrent = q.multiplyMod(tPrev).subtractMod(tPrevPrev).negativeMod();
             GaloisPoly remainder = larger;
             larger = smaller;
             smaller = remainder;
@@ -687,9 +687,9 @@ public class GeoWorker implements Clock, Sequencer, CompletionListener, Sampler,
         }
     }
 
-    public GeoWorker(Clock[] clockArr) {
+    public GeoWorker(Clock[] clocks) {
         type = 7;
-        state = clockArr;
+        state = clocks;
     }
 
     /**
@@ -699,13 +699,13 @@ public class GeoWorker implements Clock, Sequencer, CompletionListener, Sampler,
     public void addAllFrom(Object values) {
         if (values != null) {
             if (values instanceof Object[]) {
-                Object[] objArr = (Object[]) values;
+                Object[] array = (Object[]) values;
                 // Growing capacity once before the bulk add avoids repeated resizing; an empty
                 // array leaves the list untouched.
-                if (objArr.length > 0) {
+                if (array.length > 0) {
                     ((ArrayList) state).ensureCapacity(((ArrayList) state)
-                            .size() + objArr.length);
-                    Collections.addAll((ArrayList) state, objArr);
+                            .size() + array.length);
+                    Collections.addAll((ArrayList) state, array);
                 }
             } else if (values instanceof Collection) {
                 ((ArrayList<Object>) state).addAll((Collection) values);
@@ -804,10 +804,10 @@ public class GeoWorker implements Clock, Sequencer, CompletionListener, Sampler,
         state = field;
     }
 
-    public GeoWorker(int i) {
+    public GeoWorker(int capacity) {
         type = 21;
         // The argument is only the starting capacity; the list starts empty.
-        state = new ArrayList(i);
+        state = new ArrayList(capacity);
     }
 
     public IInterface getService() {
@@ -820,7 +820,7 @@ public class GeoWorker implements Clock, Sequencer, CompletionListener, Sampler,
     }
 
     @Override
-    public void onComplete(Callback<Map<ClientKey<?>, String>> onI5TaskComplete) {
+    public void onComplete(Callback<Map<ClientKey<?>, String>> callback) {
         Objects.requireNonNull(state);
         throw null;
     }
@@ -849,11 +849,11 @@ public class GeoWorker implements Clock, Sequencer, CompletionListener, Sampler,
                 }
                 // ArrayMap is used for up to 256 entries. Larger results use a HashMap sized to
                 // the row count with load factor 1.0, so it will not rehash while filling.
-                Map<String, String> arrayMap = count <= 256 ? new ArrayMap(count) : new HashMap(count, 1.0f);
+                Map<String, String> map = count <= 256 ? new ArrayMap(count) : new HashMap(count, 1.0f);
                 while (cursor.moveToNext()) {
-                    arrayMap.put(cursor.getString(0), cursor.getString(1));
+                    map.put(cursor.getString(0), cursor.getString(1));
                 }
-                return arrayMap;
+                return map;
             } finally {
                 // The finally block closes the cursor on every path, including the early empty-map
                 // return.
