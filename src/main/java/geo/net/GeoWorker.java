@@ -49,7 +49,6 @@ import provider.Sampler;
 import tasks.Task;
 
 import service.BinderProxy;
-import service.IRemoteService;
 
 import dispatch.Dispatcher;
 
@@ -379,18 +378,18 @@ public class GeoWorker implements Clock, Sequencer, CompletionListener, Sampler,
                 if (scale == 0) {
                     term = ((GaloisField) smaller.field).zero;
                 } else {
-                    int length = ((int[]) smaller.coefficients).length;
+                    int length = smaller.coefficients.length;
                     // Multiplying by x^degreeDiff appends degreeDiff trailing zeros to the
                     // highest-first coefficient array; the zeros come from Java's default array
                     // initialisation.
                     int[] shifted = new int[degreeDiff + length];
                     for (int i = 0; i < length; i++) {
-                        shifted[i] = ((GaloisField) smaller.field).multiply(((int[]) smaller.coefficients)[i], scale);
+                        shifted[i] = ((GaloisField) smaller.field).multiply(smaller.coefficients[i], scale);
                     }
                     term = new GaloisPoly((GaloisField) smaller.field, shifted);
                 }
             }
-            if (!((GaloisField) q.field).equals((GaloisField) t2.field)) {
+            if (!q.field.equals(t2.field)) {
                 throw new IllegalArgumentException("GenericGFPolys do not have same GenericGF field");
             }
             // q multiplied by t2
@@ -398,9 +397,9 @@ public class GeoWorker implements Clock, Sequencer, CompletionListener, Sampler,
             // Schoolbook product of highest-first coefficient arrays. Terms with the same power
             // are XOR-summed, which is addition in this field.
             if (!q.isZero() && !t2.isZero()) {
-                int[] qCoefficients = (int[]) q.coefficients;
+                int[] qCoefficients = q.coefficients;
                 int qLength = qCoefficients.length;
-                int[] tCoefficients = (int[]) t2.coefficients;
+                int[] tCoefficients = t2.coefficients;
                 int tLength = tCoefficients.length;
                 int[] productCoefficients = new int[qLength + tLength - 1];
                 for (int i = 0; i < qLength; i++) {
@@ -519,10 +518,10 @@ public class GeoWorker implements Clock, Sequencer, CompletionListener, Sampler,
                 if (scale == 0) {
                     term = ((GaloisFieldLarge) smaller.field).zero;
                 } else {
-                    int length = ((int[]) smaller.coefficients).length;
+                    int length = smaller.coefficients.length;
                     int[] shifted = new int[degreeDiff + length];
                     for (int i = 0; i < length; i++) {
-                        shifted[i] = ((GaloisFieldLarge) smaller.field).multiply(((int[]) smaller.coefficients)[i], scale);
+                        shifted[i] = ((GaloisFieldLarge) smaller.field).multiply(smaller.coefficients[i], scale);
                     }
                     term = new GaloisPoly((GaloisFieldLarge) smaller.field, shifted);
                 }
@@ -770,7 +769,7 @@ public class GeoWorker implements Clock, Sequencer, CompletionListener, Sampler,
     public long sentinelTime(long first, long second) {
         // Always returns Long.MIN_VALUE + 1, a value kept apart from the Long.MIN_VALUE "none"
         // marker that the clock methods use.
-        return -9223372036854775807L;
+        return Long.MIN_VALUE + 1;
     }
 
     @Override
@@ -811,7 +810,7 @@ public class GeoWorker implements Clock, Sequencer, CompletionListener, Sampler,
     }
 
     public IInterface getService() {
-        return (IRemoteService) ((BinderProxy) state).getService();
+        return ((BinderProxy) state).getService();
     }
 
     @Override
@@ -920,7 +919,7 @@ public class GeoWorker implements Clock, Sequencer, CompletionListener, Sampler,
             requestParams.sdkInfo = ErrorLogger.sdkInfo;
             try {
                 HttpResponse response = HttpClient.execute(requestParams);
-                return new String((byte[]) response.body, "utf-8");
+                return new String(response.body, "utf-8");
             } catch (Throwable e) {
                 // Failures during the request itself are logged and end in the null return below;
                 // failures while building the request are dropped without logging.
