@@ -900,7 +900,6 @@ public class GeoWorker implements Clock, Sequencer, CompletionListener, Sampler,
         try {
             HashMap<String, String> headers = new HashMap<>(16);
             RequestParams requestParams = new RequestParams();
-            headers.clear();
             headers.put("Content-Type", "application/x-www-form-urlencoded");
             headers.put("Connection", "Keep-Alive");
             headers.put("User-Agent", "AMAP_Location_SDK_Android 5.6.1");
