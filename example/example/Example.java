@@ -110,7 +110,7 @@ public class Example {
         list.addItem(new Marker());
         list.addAllFrom(new Object[]{"a", "b"});
         list.addAllFrom(List.of(1, 2).iterator());
-        System.out.println("J1 list: size " + list.size() + ", Marker found: " + list.findByClass(Marker.class));
+        System.out.println("list: size " + list.size() + ", Marker found: " + list.findByClass(Marker.class));
 
         GaloisField qr = new GaloisField(0x011D, 256, 0);
         int[] word = {1, qr.expTable[0] ^ qr.expTable[1], qr.multiply(qr.expTable[0], qr.expTable[1])};
@@ -118,7 +118,7 @@ public class Example {
         received[1] ^= 0x2A;
         String corruptedText = Arrays.toString(received);
         new GeoWorker(qr).correctErrors(received, 2);
-        System.out.println("J2 GF(256): sent " + Arrays.toString(word) + ", received " + corruptedText
+        System.out.println("GF(256): sent " + Arrays.toString(word) + ", received " + corruptedText
                 + ", corrected " + Arrays.toString(received));
 
         GaloisFieldLarge large = GaloisFieldLarge.DEFAULT;
@@ -130,7 +130,7 @@ public class Example {
         GaloisPoly[] sigmaOmega = large19.solveKeyEquationGF(large.buildMonomial(2, 1),
                 new GaloisPoly(large, syndromes), 2);
         int[] locations = large19.findRoots(sigmaOmega[0]);
-        System.out.println("J3 GF(929): codeword " + Arrays.toString(codeword) + ", +100 at 2: error location "
+        System.out.println("GF(929): codeword " + Arrays.toString(codeword) + ", +100 at 2: error location "
                 + Arrays.toString(locations) + " (3^0 is the last symbol), value "
                 + Arrays.toString(large19.computeErrorValues(sigmaOmega[1], sigmaOmega[0], locations)));
 
@@ -139,13 +139,13 @@ public class Example {
         try {
             task.ensureCancellable();
         } catch (IllegalStateException e) {
-            System.out.println("J4 task: result " + ((Task) task.state).result + ", then " + e.getMessage());
+            System.out.println("task: result " + ((Task) task.state).result + ", then " + e.getMessage());
         }
 
         OneShotClock early = new OneShotClock(10);
         OneShotClock late = new OneShotClock(30);
         GeoWorker clocks = new GeoWorker(new Clock[]{early, late});
-        System.out.println("J5 clocks: next " + clocks.nextTimestamp() + ", deadline " + clocks.nextDeadline()
+        System.out.println("clocks: next " + clocks.nextTimestamp() + ", deadline " + clocks.nextDeadline()
                 + ", advanced to 20: " + clocks.advanceTo(20) + ", next " + clocks.nextTimestamp()
                 + ", pending " + clocks.hasPending());
 
@@ -153,7 +153,7 @@ public class Example {
         for (Fraction fraction : new Fraction[]{new Fraction(3, 6), new Fraction(1, 2), new Fraction(2, 3)}) {
             fractions.insertFraction(fraction);
         }
-        System.out.println("J6 fractions: keys " + new ArrayList<>(fractions.getKeys()) + ", 1/2 holds "
+        System.out.println("fractions: keys " + new ArrayList<>(fractions.getKeys()) + ", 1/2 holds "
                 + fractions.getFractionSet(RatioKey.of(1, 2)));
 
         List<String> handled = new ArrayList<>();
@@ -168,23 +168,23 @@ public class Example {
         handler.sendEmpty(3);
         handler.removeMessages(3);
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("J7 handler: handled " + handled);
+        System.out.println("handler: handled " + handled);
 
         Uri uri = ContentQueryHelper.CONTENT_URI;
-        System.out.println("J8 provider map: " + new GeoWorker(new ContentQuery(context.getContentResolver(), uri)).queryMap());
-        System.out.println("J9 provider key city: " + new GeoWorker(new ContentRequest(context, "city")).queryContent());
+        System.out.println("provider map: " + new GeoWorker(new ContentQuery(context.getContentResolver(), uri)).queryMap());
+        System.out.println("provider key city: " + new GeoWorker(new ContentRequest(context, "city")).queryContent());
 
         GeoWorker binder = new GeoWorker(new BinderProxy(context, new Intent().setComponent(serviceName)));
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("J10 binder: service " + binder.getService().getClass().getSimpleName());
+        System.out.println("binder: service " + binder.getService().getClass().getSimpleName());
         binder.disconnect();
-        System.out.println("J10 binder: after disconnect " + binder.getService());
+        System.out.println("binder: after disconnect " + binder.getService());
 
         Map<String, String> params = new HashMap<>(Map.of("keywords", "cafe"));
-        System.out.println("J11 post: " + new GeoWorker(context).postRequest(context, server.url() + "/form", params));
+        System.out.println("post: " + new GeoWorker(context).postRequest(context, server.url() + "/form", params));
         server.stop();
 
-        System.out.println("J12 search params: "
+        System.out.println("search params: "
                 + GeoWorker.buildSearchParams(context, "cafe", null, "Lyon", null, "45.76", "4.83", "500"));
 
         GeoWorker timeline = new GeoWorker(new Source() {
@@ -193,7 +193,7 @@ public class Example {
                 return "the source";
             }
         });
-        System.out.println("J13 timeline: source " + timeline.getSource(0) + ", count " + timeline.getCount(0)
+        System.out.println("timeline: source " + timeline.getSource(0) + ", count " + timeline.getCount(0)
                 + ", enabled " + timeline.isEnabled() + ", sentinel " + timeline.sentinelTime(0, 0)
                 + ", second of (1, 2) " + timeline.selectSecond(1, 2));
     }
