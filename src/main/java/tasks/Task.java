@@ -17,26 +17,22 @@ public class Task {
 
     /** Returns false, changing nothing, when the task is already complete. */
     public boolean trySetResult(Object result) {
+        return tryComplete(result, false);
+    }
+
+    /** Returns false, changing nothing, when the task is already complete. */
+    public boolean trySetCanceled() {
+        return tryComplete(null, true);
+    }
+
+    private boolean tryComplete(Object result, boolean canceled) {
         synchronized (lock) {
             if (complete) {
                 return false;
             }
             complete = true;
             this.result = result;
-            lock.notifyAll();
-            notifyListeners();
-            return true;
-        }
-    }
-
-    /** Returns false, changing nothing, when the task is already complete. */
-    public boolean trySetCanceled() {
-        synchronized (lock) {
-            if (complete) {
-                return false;
-            }
-            complete = true;
-            canceled = true;
+            this.canceled = canceled;
             lock.notifyAll();
             notifyListeners();
             return true;
